@@ -31,7 +31,7 @@ public class HiPerfTimer {
         aNanoseconds = 0L;
         overhead = 0L;
 
-        lib = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+        lib = Native.loadLibrary("kernel32", Kernel32.class);
         // On failure only a message is printed and class loading still completes.
         if (!lib.QueryPerformanceFrequency(freq)) {
             System.out.println("No puedo invocar a Query Performance Frecuency: No se soporta Windows Management Instrumentation en este sistema");
